@@ -1,0 +1,10 @@
+package com.syvidor.boggle.feature
+
+/**
+ * Equality and hashing include isCustom and isRemoved, not only the word.
+ */
+data class DictionaryWord(
+	val word: String,
+	val isCustom: Boolean = true,
+	var isRemoved: Boolean = false
+)
