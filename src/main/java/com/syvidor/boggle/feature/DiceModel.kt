@@ -104,7 +104,7 @@ class DiceModel {
 	 */
 	fun getLetterCombinations(
 		paths: List<Path>,
-		letters: Array<CharArray> = getLetters(dice).toTwoDimensionalArray()
+		letters: Array<CharArray> = dice.letters.toTwoDimensionalArray()
 	): Set<String> {
 		val combinations = mutableListOf<String>()
 
@@ -209,11 +209,11 @@ class DiceModel {
 		val paths = mutableListOf<Path>()
 
 		// Each of the 16 cells is a start with fresh path and paths lists.
-		getCoordinates4x4().forEach { row ->
+		coordinates4x4.forEach { row ->
 			row.forEach { coordinate ->
 				paths.addAll(
 					getPathsThroughDiceGrid(
-						getCoordinates4x4(),
+						coordinates4x4,
 						coordinate.rowIndex,
 						coordinate.columnIndex,
 						minPathSize = minPathSize,

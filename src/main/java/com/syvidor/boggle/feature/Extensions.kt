@@ -1,6 +1,8 @@
 package com.syvidor.boggle.feature
 
+import android.content.Context
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -157,6 +159,13 @@ internal fun List<Word>.sortByPossiblePoints()
                 val twoLetterWords = it.filter { it.text.length == 2 }
                 twoLetterWords + (it - twoLetterWords)
             }
+
+internal fun Context.isDeviceConnected(): Boolean {
+    val connectivityManager = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val networkInfo = connectivityManager.activeNetworkInfo
+    // activeNetworkInfo is null when there is no active network, which reads as offline.
+    return networkInfo != null && networkInfo.isConnected
+}
 
 internal fun MotionEvent.isWithinView(view: View): Boolean {
     val viewLocation = Rect()

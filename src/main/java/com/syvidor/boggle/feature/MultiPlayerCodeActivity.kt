@@ -61,7 +61,7 @@ class MultiPlayerCodeActivity : AppCompatActivity() {
             // Done is enabled only while the text is a valid code; the dim alpha marks the
             // disabled state.
             override fun afterTextChanged(textAfterChange: Editable) {
-                val shouldEnable = isGameCode(textAfterChange.toString())
+                val shouldEnable = textAfterChange.toString().isGameCode()
                 findViewById<ImageButton>(R.id.image_button_done).isEnabled = shouldEnable
                 findViewById<ImageButton>(R.id.image_button_done).
                         alpha = if (shouldEnable) 1F else 0.3F
@@ -86,7 +86,7 @@ class MultiPlayerCodeActivity : AppCompatActivity() {
         }
     }
     fun getRequiredCommonWordsCountFromGameCode(code: String): Int {
-        if (!isGameCode(code)) {
+        if (!code.isGameCode()) {
             throw IllegalArgumentException("'code'-string must be a valid game-code.")
         }
         // The last character's code minus 65 ('A'), so 'A' gives 0 and 'C' gives 2.

@@ -3,7 +3,7 @@ package com.syvidor.boggle.feature
 /**
  * A [List] of [Coordinate]s that represent contiguous data in 2-D space.
  */
-internal class Path(val coordinates: Array<Coordinate>) : List<Coordinate> {
+class Path(val coordinates: Array<Coordinate>) : List<Coordinate> {
 
     /**
      * Rejects empty paths, repeated coordinates and consecutive steps more than one row or column

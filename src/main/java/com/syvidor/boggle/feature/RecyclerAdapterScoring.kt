@@ -26,7 +26,7 @@ class RecyclerAdapterScoring(private val words: List<Word>,
                              val missedWordsHeaderText: String?): RecyclerView.Adapter<RecyclerAdapterScoring.WordHolder>() {
 
     private val selectedWords = words.filter { !it.isMissed }
-    private val missedWords = sortByPossiblePoints(words.filter { it.isMissed })
+    private val missedWords = words.filter { it.isMissed }.sortByPossiblePoints()
 
     private val headerCount = if (missedWordsHeaderText == null) 0 else 1
 

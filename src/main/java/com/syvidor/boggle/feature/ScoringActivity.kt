@@ -3,7 +3,6 @@ package com.syvidor.boggle.feature
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.DividerItemDecoration
@@ -108,17 +107,10 @@ class ScoringActivity : AppCompatActivity() {
         return if (isClassic) ScoringStyles.CLASSIC else ScoringStyles.SIMPLIFIED
     }
 
-    private fun isDeviceConnected(): Boolean {
-        val connectivityManager = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val networkInfo = connectivityManager.activeNetworkInfo
-        // activeNetworkInfo is null when there is no active network, which reads as offline.
-        return networkInfo != null && networkInfo.isConnected
-    }
-
     private fun setScoreUI() {
         // Missed words go after the found words, behind one header. The header is null when
         // nothing was missed.
-        var displayWords: List<Word> = sortByPossiblePoints(words)
+        var displayWords: List<Word> = words.sortByPossiblePoints()
         val headerText = when  {
             missedWords.isEmpty() -> null
             !shouldShowMissedWords -> getString(R.string.missed_words_header_show)
@@ -136,7 +128,7 @@ class ScoringActivity : AppCompatActivity() {
                     setTotalPointsText()
                     // Rebuilt from words, not displayWords, so missed entries never end up in the
                     // counted list.
-                    countedWords = getCounted(words)
+                    countedWords = words.getCounted()
                 },
                 scoringStyle,
                 isCustomDict,
@@ -167,7 +159,7 @@ class ScoringActivity : AppCompatActivity() {
 
     private fun setTotalPointsText() {
         // Only selected words add points. Missed words are never in this list.
-        val total = getTotalPoints(words, scoringStyle)
+        val total = words.getTotalPoints(scoringStyle)
         val text = getString(R.string.score_total_text) + total.toString()
         textViewScoreTotal.text = text
     }
