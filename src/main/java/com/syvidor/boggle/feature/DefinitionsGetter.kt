@@ -5,6 +5,13 @@ import org.jsoup.Jsoup
 import org.jsoup.select.Elements
 import java.io.IOException
 
+/**
+ * Base addresses of the two definition servers, settings that runs and tests point at the
+ * stand-in in stubs/.
+ */
+var wiktionaryAddress = "https://en.wiktionary.org"
+var wordnikAddress = "https://www.wordnik.com"
+
 fun getDefinitions(word: String, context: Context): List<String> {
     // A stored non-empty list is returned without any network call. A stored empty list is
     // ignored, so the lookup runs again.
@@ -21,7 +28,7 @@ fun getDefinitions(word: String, context: Context): List<String> {
     }
 
     return try{
-        val document = Jsoup.connect("https://www.wordnik.com/words/$word").get()
+        val document = Jsoup.connect("$wordnikAddress/words/$word").get()
 
         // Indexing [0] throws when no element matches. That case is reported through the generic
         // failure branch below.
@@ -44,9 +51,9 @@ fun getDefinitions(word: String, context: Context): List<String> {
             }
         }
 
-        // The list is stored before the placeholder is added. So an empty result stays empty in
-        // the store and is fetched again next time.
-        storedDefinitions[word] = definitions
+        // A copy of the list is stored before the placeholder is added. So an empty result stays
+        // empty in the store and is fetched again next time.
+        storedDefinitions[word] = definitions.toList()
 
         if (definitions.isEmpty()){
             definitions.add(context.getString(R.string.message_definition_blank_explanation))
@@ -70,7 +77,7 @@ fun getDefinitions(word: String, context: Context): List<String> {
 private fun getDefinitionsFromWikipedia(word: String): List<String>{
     return try {
         val definitionWebResults = Jsoup.connect(
-                "https://en.wiktionary.org/w/api.php?action=query&prop=extracts&format=json&titles=$word"
+                "$wiktionaryAddress/w/api.php?action=query&prop=extracts&format=json&titles=$word"
         ).ignoreContentType(true).get().body().children()
 
         // With no English heading, this is -1, so subList throws and the result is an empty list.

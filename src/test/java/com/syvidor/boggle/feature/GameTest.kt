@@ -31,6 +31,7 @@ class GameTest {
      */
     @Test
     fun splashOpensTheGameWithTheBoardOfItsCode() {
+        val server = startDefinitionsServer()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val intent = shadowOf(splash).nextStartedActivity
@@ -42,6 +43,7 @@ class GameTest {
         game.assertShowsBoardOf(game.code())
         println("Game code: ${game.code()}")
         game.dieViews.chunked(4).forEach { row -> println(row.joinToString(" ") { it.text.padEnd(2) }) }
+        server.stop()
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.GridLayout
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.DefinitionsServer
 
 fun startGame(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -23,7 +25,30 @@ fun startScoring(selected: Array<String>, counted: Array<String> = selected, mis
     return Robolectric.buildActivity(ScoringActivity::class.java, intent).setup().get()
 }
 
+/**
+ * Starts the definitions stand-in and points both server addresses at it.
+ */
+fun startDefinitionsServer() = DefinitionsServer().also {
+    wiktionaryAddress = it.address
+    wordnikAddress = it.address
+}
+
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/**
+ * Lets a background lookup post its dialog, and gives the dialog's message.
+ */
+fun awaitDialogMessage(): String {
+    repeat(500) {
+        idle()
+        ShadowDialog.getLatestDialog()?.let {
+            ShadowDialog.reset()
+            return it.findViewById<TextView>(android.R.id.message).text.toString()
+        }
+        Thread.sleep(10)
+    }
+    throw AssertionError("No dialog was shown")
+}
 
 fun RecyclerView.row(position: Int): View {
     idle()
