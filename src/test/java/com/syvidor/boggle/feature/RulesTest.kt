@@ -20,7 +20,7 @@ class RulesTest {
 
         words[5].isCounted = false
         assertEquals(12, words.getTotalPoints(ScoringStyles.CLASSIC))
-        assertEquals(Word("house", isMissed = true).pointsWithSimplifiedScoring, 0)
+        assertEquals(0, Word("house", isMissed = true).pointsWithSimplifiedScoring)
         assertArrayEquals(arrayOf("cat", "word", "house", "garden", "letters"), words.getCounted())
 
         assertEquals(listOf("at", "cat", "dog", "house"),
