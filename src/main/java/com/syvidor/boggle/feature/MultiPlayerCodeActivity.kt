@@ -32,10 +32,6 @@ class MultiPlayerCodeActivity : AppCompatActivity() {
             findViewById<EditText>(R.id.text_field_game_code).letterSpacing = 0.1F
         }
 
-        // Null when the caller passes no code.
-        var startCode = intent.getStringExtra(getString(R.string.game_code_intent_label))
-        findViewById<EditText>(R.id.text_field_game_code).setText(startCode)
-
         var version: String = ""
         // If the package lookup fails, the version label keeps its layout text.
         try {
@@ -73,6 +69,11 @@ class MultiPlayerCodeActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
         })
+
+        // Set after the watcher is attached, so Done's state is worked out for it too. Null when
+        // the caller passes no code.
+        var startCode = intent.getStringExtra(getString(R.string.game_code_intent_label))
+        findViewById<EditText>(R.id.text_field_game_code).setText(startCode)
 
         findViewById<ImageButton>(R.id.image_button_done).setOnClickListener {
             val code = findViewById<EditText>(R.id.text_field_game_code).text.toString()

@@ -65,13 +65,13 @@ class RecyclerAdapterScoring(private val words: List<Word>,
         return WordHolder(view)
     }
 
-    // Rows are ordered as: found words, then the header slot at index selectedWords.size, then
-    // missed words. onBindViewHolder relies on this same order.
+    // Rows are ordered as: found words, then the header slot at index selectedWords.size when
+    // there is a header, then missed words. onBindViewHolder relies on this same order.
     override fun getItemViewType(position: Int): Int {
 
         return  if (position < selectedWords.size) {
             ViewTypes.FoundWord.value
-        } else if (position == selectedWords.size) {
+        } else if (position < selectedWords.size + headerCount) {
             ViewTypes.MissedWordsHeader.value
         } else {
             ViewTypes.MissedWord.value
@@ -267,8 +267,8 @@ class RecyclerAdapterScoring(private val words: List<Word>,
 
         /**
          * A word that was explicitly added is tracked in the added set. Any other word is tracked
-         * by its presence in the removed set. Toggling an added word off drops it from the added
-         * set, after which the removed set governs it.
+         * by its presence in the removed set. Toggling an added word off moves it from the added
+         * set to the removed set, which governs it from then on.
          */
         private fun updatePreferencesWithWord(word: String) {
             val preferences = context.getSharedPreferences(context.getString(R.string.preferences), Context.MODE_PRIVATE)
@@ -282,7 +282,9 @@ class RecyclerAdapterScoring(private val words: List<Word>,
                 if (areDictionaryIndicatorsToggledOn) {
                     preferences.edit().putStringSet(preferenceKey, addedWordsSet + word).apply()
                 } else {
-                    preferences.edit().putStringSet(preferenceKey, addedWordsSet - word).apply()
+                    val removedKey = context.getString(R.string.preference_custom_dict_removed_words)
+                    preferences.edit().putStringSet(preferenceKey, addedWordsSet - word)
+                            .putStringSet(removedKey, preferences.getStringSet(removedKey, setOf<String>())!! + word).apply()
                 }
             } else {
                 val preferenceKey = context.getString(R.string.preference_custom_dict_removed_words)

@@ -59,6 +59,8 @@ class ScreensTest {
         val field = multiplayer.findViewById<EditText>(R.id.text_field_game_code)
         val done = multiplayer.findViewById<ImageButton>(R.id.image_button_done)
         assertEquals("Version 1.0", multiplayer.findViewById<TextView>(R.id.text_view_app_version).text.toString())
+        // Opened without a code, Done is off until the field holds one.
+        assertFalse(done.isEnabled)
 
         field.setText("ABC")
         assertFalse(done.isEnabled)
@@ -101,6 +103,15 @@ class ScreensTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.imageViewIsInDictionary).visibility)
         row.findViewById<View>(R.id.imageViewDictionary).performClick()
         assertEquals(setOf<String>(), scoring.preferences.getStringSet(removedWords, setOf()))
+
+        // A word of the player's own, toggled off, stays off when its row is shown again.
+        scoring.preferences.edit().putStringSet(scoring.getString(R.string.preference_custom_dict_added_words), setOf("cat")).commit()
+        val recyclerView = scoring.findViewById<RecyclerView>(R.id.recyclerViewScoring)
+        recyclerView.adapter!!.notifyItemChanged(0)
+        recyclerView.row(0).findViewById<View>(R.id.imageViewDictionary).performClick()
+        recyclerView.adapter!!.notifyItemChanged(0)
+        assertEquals(View.VISIBLE, recyclerView.row(0).findViewById<View>(R.id.imageViewIsInDictionary).visibility)
+        assertFalse(isInDictionary(scoring, "cat"))
     }
 
     @Test
@@ -120,5 +131,9 @@ class ScreensTest {
 
         recyclerView.row(1).performClick()
         assertEquals(2, recyclerView.adapter!!.itemCount)
+
+        // Without a header row, the first missed word takes its place.
+        val headless = RecyclerAdapterScoring(listOf(Word("cat"), Word("dog", isMissed = true)), {}, ScoringStyles.SIMPLIFIED, true, false, {}, {}, null)
+        assertEquals(ViewTypes.MissedWord.value, headless.getItemViewType(1))
     }
 }
