@@ -3,7 +3,11 @@ package com.syvidor.boggle.feature
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -24,6 +28,12 @@ class GameTest {
     private fun MainActivity.assertShowsBoardOf(code: String) {
         val letters = DiceModel().apply { updateDice(code) }.dice.letters
         assertEquals(letters.map { if (it == 'Q') "Qu" else "$it" }, dieViews.map { it.text.toString() })
+    }
+
+    private fun MainActivity.commonWordsOnBoard(): Set<String> {
+        val model = DiceModel().apply { updateDice(code()) }
+        return model.getLetterCombinations(model.getAllPathsThroughDiceGrid4x4(3, default_missed_words_max_length))
+            .intersect(getRawWords(this, R.raw.common_words))
     }
 
     /**
@@ -67,9 +77,7 @@ class GameTest {
         game.findViewById<Button>(R.id.buttonNewGame).performClick()
 
         assertEquals('A' + 12, game.code().last())
-        val model = DiceModel().apply { updateDice(game.code()) }
-        val combinations = model.getLetterCombinations(model.getAllPathsThroughDiceGrid4x4(3, default_missed_words_max_length))
-        assertTrue(combinations.intersect(getRawWords(game, R.raw.common_words)).size >= 12)
+        assertTrue(game.commonWordsOnBoard().size >= 12)
     }
 
     @Test
@@ -95,9 +103,9 @@ class GameTest {
         assertNotEquals(game.dieViews[0].currentTextColor, game.dieViews[2].currentTextColor)
         game.trace(coordinate00, coordinate01, lift = false)
         assertEquals(game.dieViews[0].currentTextColor, game.dieViews[1].currentTextColor)
-        val board = game.findViewById<android.widget.FrameLayout>(R.id.board)
+        val board = game.findViewById<FrameLayout>(R.id.board)
         val shownLines = (0 until board.childCount).map { board.getChildAt(it) }
-            .filter { it is android.widget.ImageView && it.visibility == android.view.View.VISIBLE }
+            .filter { it is ImageView && it.visibility == View.VISIBLE }
         assertEquals(1, shownLines.size)
     }
 
@@ -113,14 +121,13 @@ class GameTest {
         val extras = started.intent.extras!!
         assertArrayEquals(arrayOf(word), extras.getStringArray(game.getString(R.string.selected_words_list_intent_label)))
         assertArrayEquals(arrayOf(word), extras.getStringArray(game.getString(R.string.counted_words_list_intent_label)))
-        val model = DiceModel().apply { updateDice(game.code()) }
-        val onBoard = model.getLetterCombinations(model.getAllPathsThroughDiceGrid4x4(3, default_missed_words_max_length))
-        assertEquals(onBoard.intersect(getRawWords(game, R.raw.common_words)) - word,
+        assertEquals(game.commonWordsOnBoard() - word,
             extras.getStringArray(game.getString(R.string.missed_words_list_intent_label))!!.toSet())
-        assertArrayEquals(model.dice.letters, extras.getCharArray(game.getString(R.string.dice_letters_intent_label)))
+        assertArrayEquals(DiceModel().apply { updateDice(game.code()) }.dice.letters,
+            extras.getCharArray(game.getString(R.string.dice_letters_intent_label)))
 
         val scoring = Robolectric.buildActivity(ScoringActivity::class.java, started.intent).setup().get()
-        scoring.findViewById<android.support.v7.widget.RecyclerView>(R.id.recyclerViewScoring).row(0).performClick()
+        scoring.findViewById<RecyclerView>(R.id.recyclerViewScoring).row(0).performClick()
         scoring.onBackPressed()
         shadowOf(game).receiveResult(started.intent, shadowOf(scoring).resultCode, shadowOf(scoring).resultIntent)
 
