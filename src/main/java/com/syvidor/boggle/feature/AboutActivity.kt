@@ -37,11 +37,11 @@ class AboutActivity : AppCompatActivity() {
             it.setOnClickListener { openUrl(getString(R.string.about_text_link_sleep_sweet)) }
         }
 
-        val listOfTlakToMeViews = listOf<View>(
+        val listOfTalkToMeViews = listOf<View>(
                 findViewById(R.id.aboutOtherAppsTalkToMeTextView),
                 findViewById(R.id.imageViewTalkToMeIcon)
         )
-        listOfTlakToMeViews.forEach {
+        listOfTalkToMeViews.forEach {
             it.setOnClickListener { openUrl(getString(R.string.about_text_link_talk_to_me)) }
         }
     }

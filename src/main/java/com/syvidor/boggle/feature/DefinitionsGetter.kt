@@ -19,7 +19,7 @@ fun getDefinitions(word: String, context: Context): List<String> {
         return storedDefinitions[word]!!
     }
     val definitions = mutableListOf<String>().apply {
-        addAll(getDefinitionsFromWikipedia(word))
+        addAll(getDefinitionsFromWiktionary(word))
     }
 
     // Wiktionary results take priority. Wordnik is only fetched when they are empty.
@@ -74,7 +74,7 @@ fun getDefinitions(word: String, context: Context): List<String> {
  * Keeps at most the first two items of each innermost list, dropping items of three characters or
  * fewer.
  */
-private fun getDefinitionsFromWikipedia(word: String): List<String>{
+private fun getDefinitionsFromWiktionary(word: String): List<String>{
     return try {
         val definitionWebResults = Jsoup.connect(
                 "$wiktionaryAddress/w/api.php?action=query&prop=extracts&format=json&titles=$word"

@@ -10,7 +10,7 @@ class Path(val coordinates: Array<Coordinate>) : List<Coordinate> {
      * apart; diagonal steps count as adjacent.
      */
     init {
-        var requireBetweenPuncts = ""
+        var nonAdjacentMessage = ""
         when {
             coordinates.isEmpty() -> throw IllegalArgumentException("A path must be made up of one or more coordinates.")
 
@@ -26,14 +26,14 @@ class Path(val coordinates: Array<Coordinate>) : List<Coordinate> {
                         // columns 3→4 passes, columns 3→5 fails.
                         if (!(previous.rowIndex - current.rowIndex in -1..1
                                 && previous.columnIndex - current.columnIndex in -1..1)) {
-                            requireBetweenPuncts = "'$previous' (0-index '${i - 1}') & '$current' (0-index '$i') are not adjacent to each other in path '${coordinates.joinToString()}'."
+                            nonAdjacentMessage = "'$previous' (0-index '${i - 1}') & '$current' (0-index '$i') are not adjacent to each other in path '${coordinates.joinToString()}'."
                             // Only the first non-adjacent pair is reported.
                             break
                         }
                     }
                 }
-                if (requireBetweenPuncts.isNotEmpty())
-                    throw IllegalArgumentException(requireBetweenPuncts)
+                if (nonAdjacentMessage.isNotEmpty())
+                    throw IllegalArgumentException(nonAdjacentMessage)
             }
         }
     }

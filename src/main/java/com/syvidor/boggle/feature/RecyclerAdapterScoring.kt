@@ -282,17 +282,17 @@ class RecyclerAdapterScoring(private val words: List<Word>,
                 if (areDictionaryIndicatorsToggledOn) {
                     preferences.edit().putStringSet(preferenceKey, addedWordsSet + word).apply()
                 } else {
-                    val removedKey = context.getString(R.string.preference_custom_dict_removed_words)
+                    val removedWordsKey = context.getString(R.string.preference_custom_dict_removed_words)
                     preferences.edit().putStringSet(preferenceKey, addedWordsSet - word)
-                            .putStringSet(removedKey, preferences.getStringSet(removedKey, setOf<String>())!! + word).apply()
+                            .putStringSet(removedWordsKey, preferences.getStringSet(removedWordsKey, setOf<String>())!! + word).apply()
                 }
             } else {
-                val preferenceKey = context.getString(R.string.preference_custom_dict_removed_words)
-                val removedWordsSet = preferences.getStringSet(preferenceKey, setOf<String>())!!
+                val removedWordsKey = context.getString(R.string.preference_custom_dict_removed_words)
+                val removedWordsSet = preferences.getStringSet(removedWordsKey, setOf<String>())!!
                 if (areDictionaryIndicatorsToggledOn) {
-                    preferences.edit().putStringSet(preferenceKey, removedWordsSet - word).apply()
+                    preferences.edit().putStringSet(removedWordsKey, removedWordsSet - word).apply()
                 } else {
-                    preferences.edit().putStringSet(preferenceKey, removedWordsSet + word).apply()
+                    preferences.edit().putStringSet(removedWordsKey, removedWordsSet + word).apply()
                 }
             }
         }

@@ -31,14 +31,14 @@ class ScoringActivity : AppCompatActivity() {
             .getInt(getString(R.string.preference_min_word_length), 3)
         // Any missing extra or array throws here, so callers must always send the counted, missed,
         // dice and selected word arrays.
-        val intent = this.intent.extras!!
-        val countedWords = intent.getStringArray(this.getString(R.string.counted_words_list_intent_label))!!
+        val extras = this.intent.extras!!
+        val countedWords = extras.getStringArray(this.getString(R.string.counted_words_list_intent_label))!!
         this.countedWords = countedWords
-        val missedWords = intent.getStringArray(this.getString(R.string.missed_words_list_intent_label))!!
+        val missedWords = extras.getStringArray(this.getString(R.string.missed_words_list_intent_label))!!
         // Missed words shorter than the minimum length setting are hidden; the default minimum is
         // 3.
         this.missedWords = missedWords.filter { it.length >= minWordLength }.toTypedArray()
-        val letters = intent.getCharArray(this.getString(R.string.dice_letters_intent_label))!!
+        val letters = extras.getCharArray(this.getString(R.string.dice_letters_intent_label))!!
         val fakeDice = listOf(
             findViewById<TextView>(R.id._fakeDie00),
             findViewById<TextView>(R.id._fakeDie01),
@@ -75,7 +75,7 @@ class ScoringActivity : AppCompatActivity() {
                 )
             )
 
-        val words = intent.getStringArray(this.getString(R.string.selected_words_list_intent_label))!!
+        val words = extras.getStringArray(this.getString(R.string.selected_words_list_intent_label))!!
         words.forEach {
             // Each selected word is matched by exact text, so repeated selections of the same text
             // all share one counted state.
