@@ -14,11 +14,11 @@ internal val Array<_Die>.letters: CharArray
     get() = CharArray(size) { index -> this[index].currentLetter }
 
 internal fun Array<_Die>.getSumOfDiceSides(indicesOfSides: IntArray): Int {
-    // An empty index array makes min() return null, so the !! throws before any bounds check.
-    val lowestIndex = indicesOfSides.min()!!
+    // An empty index array makes min() throw before any bounds check.
+    val lowestIndex = indicesOfSides.min()
     require(lowestIndex >= 0)
 
-    val greatestIndex = indicesOfSides.max()!!
+    val greatestIndex = indicesOfSides.max()
     require(greatestIndex < this.size)
 
     var sum = 0

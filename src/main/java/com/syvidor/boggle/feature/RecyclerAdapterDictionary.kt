@@ -1,5 +1,6 @@
 package com.syvidor.boggle.feature
 
+import android.content.Context
 import android.graphics.Color
 import android.os.Handler
 import android.support.v7.app.AlertDialog
@@ -71,8 +72,7 @@ class RecyclerAdapterDictionary(
 
             val imageViewIsCustomWord = view.findViewById<ImageView>(R.id.imageViewIsCustomWord)
 
-            val starDrawable = R.drawable.ic_star
-            imageViewIsCustomWord.setImageResource(starDrawable)
+            imageViewIsCustomWord.setImageResource(R.drawable.ic_star)
             if (dictionaryWord.isCustom) {
                 view.findViewById<ImageView>(R.id.imageViewIsCustomWord).visibility = View.VISIBLE
             } else {
@@ -137,17 +137,14 @@ class RecyclerAdapterDictionary(
 
         private fun updatePreferencesWithWord(dictionaryWord: DictionaryWord) {
             val preferencesName = view.context.getString(R.string.preferences)
-            val keyString: String
-
-            keyString = if (dictionaryWord.isCustom) {
+            val keyString = if (dictionaryWord.isCustom) {
                 view.context.getString(R.string.preference_custom_dict_added_words)
             } else {
                 view.context.getString(R.string.preference_custom_dict_removed_words)
             }
 
 
-            // Mode 0 is MODE_PRIVATE.
-            val sharedPreferences = view.context.getSharedPreferences(preferencesName, 0)
+            val sharedPreferences = view.context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
             // The `-` and `+` below build new sets, so the instance returned by getStringSet is
             // never modified in place.
             val storedWords: MutableSet<String> = sharedPreferences.getStringSet(keyString, setOf<String>())!!

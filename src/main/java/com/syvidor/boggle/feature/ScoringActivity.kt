@@ -1,5 +1,6 @@
 package com.syvidor.boggle.feature
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -28,7 +29,7 @@ class ScoringActivity : AppCompatActivity() {
             .getBoolean(getString(R.string.preference_should_show_missed_words), false)
 
         val minWordLength = getSharedPreferences(getString(R.string.preferences), Context.MODE_PRIVATE)
-            .getInt(getString(R.string.preference_min_word_length), 3)
+            .getInt(getString(R.string.preference_min_word_length), default_min_word_length)
         // Any missing extra or array throws here, so callers must always send the counted, missed,
         // dice and selected word arrays.
         val extras = this.intent.extras!!
@@ -89,9 +90,8 @@ class ScoringActivity : AppCompatActivity() {
     override fun onBackPressed() {
         val i = Intent()
         i.putExtra(getString(R.string.counted_words_list_intent_label), countedWords)
-        // Returns the counted words as they stand after any toggling. Result code 0 equals
-        // Activity.RESULT_CANCELED.
-        setResult(0, i)
+        // Returns the counted words as they stand after any toggling.
+        setResult(Activity.RESULT_CANCELED, i)
 
         super.onBackPressed()
     }

@@ -20,7 +20,7 @@ data class Word(val text: String,
             val len = text.length
             return when  { // classic Boggle point values by word length
                 // For example, 3 or 4 letters give 1 point, and 8 or more give 11.
-                len in listOf<Int>(3, 4) -> 1
+                len in listOf(3, 4) -> 1
                 len == 5 -> 2
                 len == 6 -> 3
                 len == 7 -> 5
